@@ -1,0 +1,8 @@
+package com.ixrevik.library;
+
+import android.widget.TextView;
+
+class ListContent{
+	TextView name;
+	
+}

@@ -1,0 +1,17 @@
+package com.ixrevik.library;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Utils {
+
+	public static void displayMessage(String msg, Context mContext) {
+		try {
+			Toast.makeText(mContext, msg, 1).show();
+		} catch (Exception e) {
+			;
+		}
+
+	}
+
+}
