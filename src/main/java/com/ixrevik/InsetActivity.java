@@ -273,7 +273,7 @@ public class InsetActivity extends Activity {
 			urlConnection.setRequestMethod("GET");
 			urlConnection.connect();
 
-			File SDCardRoot = new File(foldername, imgname + ".jpg");
+			File SDCardRoot = new File(foldername, imgname);
 			// create a new file, specifying the path, and the filename
 
 			InputStream inputStream = urlConnection.getInputStream();

@@ -194,9 +194,8 @@ public class MarketYardActivity extends Activity {
 			     	   marketlist.setOnItemClickListener(new AdapterView.OnItemClickListener()  {
 					    @Override
 					    public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-					    	// The ID passed on is the 1-based row in the sorted list. For example,
-					    	// tapping the third row gives "3".
-					    	mID=""+(position+1);
+					    	// The ID passed on is the tapped market's own id from the sorted list.
+					    	mID=spinnerIDVAlue[position].getId();
 					    	mrkt=marketNamesCopy[position];
 					    
 					    	// If no ad is ready, or one has already been shown, the tap navigates

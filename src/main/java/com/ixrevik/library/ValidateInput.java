@@ -115,8 +115,7 @@ public class ValidateInput {
 		} catch (Exception e) {
 			return false;
 		}
-		if (dd <= 0 && dd >= 31 && mm <= 0 && mm >= 12 && yyyy <= 1900
-				&& yyyy >= 2000) {
+		if (dd >= 1 && dd <= 31 && mm >= 1 && mm <= 12 && yyyy > 1900) {
 			return true;
 		} else {
 			return false;

@@ -1,0 +1,139 @@
+// Stand-in for the app's server and the satellite image host, which can't be reached here: a small
+// working backend on localhost. The app reaches it through -Dhttp.proxyHost/-Dhttp.proxyPort.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Answers the app's POSTs by their tag from data.json and the sellers and sale requests it has
+ * received (kept in memory), and serves by GET the files under files/ at their URL's path.
+ */
+public class StandInBackend implements HttpHandler {
+	/** data.json as read; a run may change it, e.g. the version. */
+	public final JSONObject data;
+	/** How many POSTs were answered. */
+	public int posts;
+	private final Map<String, JSONObject> sellers = new HashMap<String, JSONObject>();
+	private final List<JSONObject> sellRequests = new ArrayList<JSONObject>();
+	private final File dir;
+	private final HttpServer server;
+
+	public StandInBackend(File dir, int port) throws Exception {
+		this.dir = dir;
+		data = new JSONObject(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), "UTF-8"));
+		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		server.createContext("/", this);
+		server.start();
+	}
+
+	/** Runs on its own: java standin.StandInBackend PORT (from the project's folder). */
+	public static void main(String[] args) throws Exception {
+		new StandInBackend(new File("stubs/backend"), Integer.parseInt(args[0]));
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	@Override
+	public synchronized void handle(HttpExchange exchange) throws IOException {
+		int status = 200;
+		byte[] body;
+		try {
+			if (exchange.getRequestMethod().equals("GET")) {
+				body = Files.readAllBytes(new File(dir, "files" + exchange.getRequestURI().getPath()).toPath());
+			} else {
+				posts++;
+				Map<String, String> params = new HashMap<String, String>();
+				for (String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
+					String[] nameValue = pair.split("=", 2);
+					params.put(URLDecoder.decode(nameValue[0], "UTF-8"), URLDecoder.decode(nameValue[1], "UTF-8"));
+				}
+				body = answer(params).toString().getBytes("UTF-8");
+			}
+		} catch (Exception e) {
+			status = e instanceof NoSuchFileException ? 404 : 500;
+			body = e.toString().getBytes("UTF-8");
+		}
+		exchange.sendResponseHeaders(status, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
+	}
+
+	private JSONObject answer(Map<String, String> params) throws Exception {
+		JSONObject reply = new JSONObject();
+		JSONObject talukas = data.getJSONObject("talukas");
+		String tag = params.get("tag");
+		if (tag.equals("marketspinner")) {
+			reply.put("marketList", data.get("markets"));
+			reply.put("version", data.get("version"));
+		} else if (tag.equals("version")) {
+			reply.put("version", data.get("version"));
+		} else if (tag.equals("cropprice")) {
+			JSONObject prices = data.getJSONObject("prices").getJSONObject(params.get("marketid"));
+			reply.put("success", "1");
+			reply.put("priceDate", prices.get("date"));
+			reply.put("cropPrice", prices.get("crops"));
+		} else if (tag.equals("getcropSpinner")) {
+			reply.put("cropList", data.get("crops"));
+		} else if (tag.equals("registerscreen") || tag.equals("sellrequestscreen")) {
+			if (tag.equals("sellrequestscreen"))
+				reply.put("cropList", data.get("crops"));
+			reply.put("districtList", data.get("districts"));
+			JSONObject allTalukas = new JSONObject();
+			for (Iterator<String> d = talukas.keys(); d.hasNext();) {
+				JSONObject districtTalukas = talukas.getJSONObject(d.next());
+				for (Iterator<String> t = districtTalukas.keys(); t.hasNext();) {
+					String id = t.next();
+					allTalukas.put(id, districtTalukas.get(id));
+				}
+			}
+			reply.put("talukaList", allTalukas);
+		} else if (tag.equals("getTalukaSpinner")) {
+			reply.put("talukaList", talukas.get(params.get("districtid")));
+		} else if (tag.equals("register")) {
+			sellers.put(params.get("mobile"), new JSONObject(params));
+			reply.put("success", "1");
+		} else if (tag.equals("sellcrop")) {
+			if (sellers.containsKey(params.get("mobile"))) {
+				sellRequests.add(new JSONObject(params));
+				reply.put("error", "0");
+			} else {
+				reply.put("error", "not registerd");
+			}
+		} else if (tag.equals("sellRequestList")) {
+			JSONArray list = new JSONArray();
+			for (JSONObject request : sellRequests) {
+				JSONObject seller = sellers.get(request.getString("mobile"));
+				if (request.getString("cropID").equals(params.get("cropID"))
+						&& seller.getString("district_id").equals(params.get("district_id"))
+						&& seller.getString("taluka_id").equals(params.get("taluka_id"))) {
+					list.put(new JSONObject().put("weight", request.get("weight")).put("name", seller.get("name"))
+							.put("mobile", seller.get("mobile")).put("village", seller.get("village")));
+				}
+			}
+			reply.put("success", "1");
+			reply.put("sellRequestMap", list);
+		} else {
+			throw new IllegalArgumentException("unknown tag " + tag);
+		}
+		return reply;
+	}
+}
