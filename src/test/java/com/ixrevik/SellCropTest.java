@@ -3,6 +3,7 @@ package com.ixrevik;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,15 +18,15 @@ import org.junit.Test;
 
 public class SellCropTest extends AppTestBase {
 
-	private static String text(android.app.Activity screen, int id) {
+	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private static void type(android.app.Activity screen, int id, String text) {
+	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	private static Spinner select(android.app.Activity screen, int id, int position) {
+	private static Spinner select(Activity screen, int id, int position) {
 		Spinner spinner = screen.findViewById(id);
 		spinner.setSelection(position, false);
 		shadowOf(Looper.getMainLooper()).idle();
