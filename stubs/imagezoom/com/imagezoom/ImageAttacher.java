@@ -106,7 +106,7 @@ public class ImageAttacher implements View.OnTouchListener, View.OnLayoutChangeL
 		if (d == null)
 			return null;
 		RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-		getDisplayMatrix().mapRect(rect);
+		imageView.getImageMatrix().mapRect(rect);
 		return rect;
 	}
 

@@ -60,8 +60,8 @@ public class SellCropTest extends AppTestBase {
 		assertEquals("ગોંડલ", taluka.getItemAtPosition(0).toString());
 		assertEquals(2, taluka.getCount());
 		select(register, R.id.districtSpinner, 1);
-		assertEquals("ઊંઝા", ((Spinner) register.findViewById(R.id.talukaSpinner)).getSelectedItem().toString());
-		assertEquals(2, ((Spinner) register.findViewById(R.id.talukaSpinner)).getCount());
+		assertEquals("ઊંઝા", taluka.getSelectedItem().toString());
+		assertEquals(2, taluka.getCount());
 
 		type(register, R.id.registerName, "રમેશ");
 		type(register, R.id.mobile, "987654321");
