@@ -1,14 +1,24 @@
 // Stand-in for the app's server and the satellite image host, which can't be reached here: a small
-// working backend on localhost. The app reaches it through -Dhttp.proxyHost/-Dhttp.proxyPort.
+// working backend on localhost. The app reaches it through -Dhttp.proxyHost/-Dhttp.proxyPort, and
+// its https server through -Dhttps.proxyHost/-Dhttps.proxyPort with the certificate of
+// -Djavax.net.ssl.trustStore (made by the build's keytool) as its own.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
@@ -16,14 +26,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.security.KeyStore;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Answers the app's POSTs by their tag from data.json and the sellers and sale requests it has
- * received (kept in memory), and serves by GET the files under files/ at their URL's path.
+ * Answers the app's POSTs over https by their tag from data.json and the sellers and sale requests
+ * it has received (kept in memory), and serves by GET the files under files/ at their URL's path.
  */
 public class StandInBackend implements HttpHandler {
 	/** data.json as read; a run may change it, e.g. the version. */
@@ -34,22 +48,83 @@ public class StandInBackend implements HttpHandler {
 	private final List<JSONObject> sellRequests = new ArrayList<JSONObject>();
 	private final File dir;
 	private final HttpServer server;
+	private final HttpsServer httpsServer;
+	private final ServerSocket tunnels;
 
-	public StandInBackend(File dir, int port) throws Exception {
+	/** Serves http on port, and takes the https proxy's CONNECT requests on httpsPort. */
+	public StandInBackend(File dir, int port, int httpsPort) throws Exception {
 		this.dir = dir;
 		data = new JSONObject(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), "UTF-8"));
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", this);
 		server.start();
+
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		httpsServer = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+		httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		httpsServer.createContext("/", this);
+		httpsServer.start();
+		tunnels = new ServerSocket(httpsPort);
+		new Thread(this::tunnel).start();
 	}
 
-	/** Runs on its own: java standin.StandInBackend PORT (from the project's folder). */
+	/** Runs on its own: java standin.StandInBackend PORT HTTPSPORT (from the project's folder). */
 	public static void main(String[] args) throws Exception {
-		new StandInBackend(new File("stubs/backend"), Integer.parseInt(args[0]));
+		new StandInBackend(new File("stubs/backend"), Integer.parseInt(args[0]), Integer.parseInt(args[1]));
 	}
 
 	public void stop() {
 		server.stop(0);
+		httpsServer.stop(0);
+		try {
+			tunnels.close();
+		} catch (IOException e) {
+		}
+	}
+
+	/** Answers each CONNECT with 200, then passes the bytes both ways to the https server. */
+	private void tunnel() {
+		while (true) {
+			try {
+				Socket client = tunnels.accept();
+				InputStream in = client.getInputStream();
+				for (int last4 = 0; last4 != 0x0d0a0d0a;) { // the request's head ends with a blank line
+					int b = in.read();
+					if (b < 0)
+						throw new IOException("no request");
+					last4 = (last4 << 8) | b;
+				}
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+				Socket server = new Socket("localhost", httpsServer.getAddress().getPort());
+				pass(in, server.getOutputStream(), client, server);
+				pass(server.getInputStream(), client.getOutputStream(), client, server);
+			} catch (IOException e) {
+				if (tunnels.isClosed())
+					return;
+			}
+		}
+	}
+
+	private static void pass(InputStream from, OutputStream to, Socket client, Socket server) {
+		new Thread(() -> {
+			try {
+				from.transferTo(to);
+			} catch (IOException e) {
+			}
+			try {
+				client.close();
+				server.close();
+			} catch (IOException e) {
+			}
+		}).start();
 	}
 
 	@Override
@@ -59,7 +134,7 @@ public class StandInBackend implements HttpHandler {
 		try {
 			if (exchange.getRequestMethod().equals("GET")) {
 				body = Files.readAllBytes(new File(dir, "files" + exchange.getRequestURI().getPath()).toPath());
-			} else {
+			} else if (exchange instanceof HttpsExchange) {
 				posts++;
 				Map<String, String> params = new HashMap<String, String>();
 				for (String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
@@ -67,6 +142,8 @@ public class StandInBackend implements HttpHandler {
 					params.put(URLDecoder.decode(nameValue[0], "UTF-8"), URLDecoder.decode(nameValue[1], "UTF-8"));
 				}
 				body = answer(params).toString().getBytes("UTF-8");
+			} else {
+				throw new NoSuchFileException("the app's server answers over https");
 			}
 		} catch (Exception e) {
 			status = e instanceof NoSuchFileException ? 404 : 500;

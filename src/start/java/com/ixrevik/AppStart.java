@@ -26,7 +26,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		StandInBackend backend = new StandInBackend(new File("stubs/backend"),
-				Integer.getInteger("http.proxyPort"));
+				Integer.getInteger("http.proxyPort"),
+				Integer.getInteger("https.proxyPort"));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.ixrevik");
 		Activity screen = Robolectric.buildActivity(

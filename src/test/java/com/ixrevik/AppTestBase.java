@@ -31,7 +31,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
-		backend = new StandInBackend(new File("stubs/backend"), Integer.getInteger("http.proxyPort"));
+		backend = new StandInBackend(new File("stubs/backend"), Integer.getInteger("http.proxyPort"),
+				Integer.getInteger("https.proxyPort"));
 	}
 
 	@After

@@ -88,7 +88,7 @@ public class MarketYardTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(VersionUpdateWebService.class.getName(), service.getComponent().getClassName());
-		assertEquals("http://app-backend.example/apk/ixrevik.apk", service.getStringExtra("apkurl"));
+		assertEquals("https://app-backend.example/apk/ixrevik.apk", service.getStringExtra("apkurl"));
 
 		Robolectric.buildService(VersionUpdateWebService.class, service).create().startCommand(0, 1);
 		Intent installer = null;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class UserFunctions {
 
-	private static String generalURL = "http://app-backend.example/setubandhmultiaction/ixrevik.ixrevik";
+	private static String generalURL = "https://app-backend.example/setubandhmultiaction/ixrevik.ixrevik";
 	private static String register_tag = "register";
 	private static String marketspinner_tag = "marketspinner";
 	private static String cropprice_tag = "cropprice";

@@ -66,7 +66,7 @@ public class ValidateInput {
 			return true;
 		Pattern pattern;
 		java.util.regex.Matcher m;
-		String USERNAME_PATTERN = "([a-zA-Z]*[0-9]*)*";
+		String USERNAME_PATTERN = "[a-zA-Z0-9]*";
 		pattern = Pattern.compile(USERNAME_PATTERN);
 		m = pattern.matcher(input);
 		return m.matches();
@@ -132,8 +132,8 @@ public class ValidateInput {
 			String [] time= input.split(":");
 			int HH= Integer.parseInt(time[0]);
 			int MM= Integer.parseInt(time[1]);
-			if (HH >= 0 && HH <= 24)
-				if (0 <= MM && MM <=60)
+			if (HH >= 0 && HH <= 23)
+				if (0 <= MM && MM <=59)
 					return true;
 		}
 		return false;
