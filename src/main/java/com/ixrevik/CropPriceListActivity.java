@@ -136,8 +136,8 @@ public class CropPriceListActivity extends Activity
 
 
 	/**
-	 * Any failure in the request, a missing success node, or building the table is swallowed,
-	 * leaving the screen without rows.
+	 * Any failure in the request, a missing success node, or building the table shows the
+	 * connection error, leaving the screen without rows.
 	 */
 	public void getDataForMarket()
 	{
@@ -156,7 +156,9 @@ public class CropPriceListActivity extends Activity
 			}
 			catch (Exception e)
 			{
-
+				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+				alertDialog.setMessage(getResources().getString(R.string.connectionError));
+				alertDialog.show();
 			}
 
 		

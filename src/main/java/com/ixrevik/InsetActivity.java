@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -196,11 +197,14 @@ public class InsetActivity extends Activity {
 
 	/**
 	 * This is created while the activity is constructed on the main thread, so handleMessage may
-	 * touch views.
+	 * touch views. Once the screen is left or rotated away its window is gone, so a late report is
+	 * dropped.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed()))
+				return;
 			if (msg.what == 2) {
 				if (pd != null)
 					pd.dismiss();
@@ -290,6 +294,7 @@ public class InsetActivity extends Activity {
 
 			fileOutput.flush();
 			fileOutput.close();
+			inputStream.close();
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;

@@ -124,6 +124,7 @@ public class MarketYardActivity extends Activity {
 							AlertDialog builder =localBuilder.create();
 							builder.setMessage(getResources().getString(R.string.connectionError));
 			    		    builder.show();
+			    		    return;
 						}
 						JSONObject json = allJson.getJSONObject("marketList"); 
 						JSONObject versionJson = allJson.getJSONObject("version");
@@ -214,6 +215,10 @@ public class MarketYardActivity extends Activity {
 					}
 				} catch (Exception e) {
 					//error thrown by json
+					AlertDialog.Builder localBuilder = new AlertDialog.Builder(MarketYardActivity.this);
+					AlertDialog builder =localBuilder.create();
+					builder.setMessage(getResources().getString(R.string.connectionError));
+					builder.show();
 				}
 			
         

@@ -2,6 +2,7 @@ package com.ixrevik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -13,7 +14,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class InsetTest extends AppTestBase {
@@ -22,12 +26,16 @@ public class InsetTest extends AppTestBase {
 	/** Opens the screen from home and waits until its download thread has reported. */
 	private InsetActivity openAndWait() throws InterruptedException {
 		InsetActivity inset = open(home().findViewById(R.id.btnInset), InsetActivity.class);
+		waitForDownload();
+		return inset;
+	}
+
+	private static void waitForDownload() throws InterruptedException {
 		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() instanceof ProgressDialog
 				&& ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return inset;
 	}
 
 	private static float scale(ImageView image) {
@@ -71,6 +79,19 @@ public class InsetTest extends AppTestBase {
 		backend.stop();
 		openAndWait();
 		assertEquals("નેટવર્ક પ્રોબ્લેમ...ફરીથી ટ્રાય કરો", alert());
+	}
+
+	@Test
+	public void failedDownloadAfterTheScreenIsLeftShowsNothing() throws Exception {
+		backend.stop();
+		try (ServerSocket host = new ServerSocket(Integer.getInteger("http.proxyPort"))) {
+			open(home().findViewById(R.id.btnInset), InsetActivity.class).finish();
+			host.accept().close(); // the download fails only now
+			waitForDownload();
+		}
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 
 	@Test
