@@ -120,8 +120,8 @@ public class RegisterActivity extends Activity {
     		    builder.show();
 			} else {
 	        
-				// Any exception while loading the spinners ends this block quietly. The listeners
-				// below are still attached, because they sit outside the try.
+				// Any failure while loading the spinners shows the connection error once. The
+				// listeners below are attached all the same, also when the screen opened offline.
 				try {
 					Bundle extras = getIntent().getExtras();
 				     // A mobile number passed in by the caller is prefilled. A missing or empty
@@ -140,7 +140,7 @@ public class RegisterActivity extends Activity {
 					AlertDialog builder =localBuilder.create();
 					builder.setMessage(getResources().getString(R.string.connectionError));
 	    		    builder.show();
-				}
+				} else {
 				JSONObject districtJson = json.getJSONObject("districtList"); 
 				JSONObject talukaJson = json.getJSONObject("talukaList");
 				
@@ -182,11 +182,16 @@ public class RegisterActivity extends Activity {
                 dataAdapterT=dataAdapterT.sort(dataAdapterT);
                 dataAdapterT.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 taluka.setAdapter(dataAdapterT);
-				
+				}
 				
 	        } catch (Exception e) {
 	        	//error thrown by json
+	        	AlertDialog.Builder localBuilder = new AlertDialog.Builder(RegisterActivity.this);
+				AlertDialog builder =localBuilder.create();
+				builder.setMessage(getResources().getString(R.string.connectionError));
+    		    builder.show();
 			}
+		}
 			
 			
 			        district.setOnTouchListener(new View.OnTouchListener() {
@@ -220,20 +225,23 @@ public class RegisterActivity extends Activity {
 				    district.setOnKeyListener(new View.OnKeyListener() {
 						@Override
 						public boolean onKey(View view, int keyCode, KeyEvent event) {
-							// Keys other than DPAD_CENTER return false and reach the spinner
-							// unchanged.
+							// Keys other than DPAD_CENTER, and DPAD_CENTER while online, return
+							// false and reach the spinner unchanged.
 							boolean OnKeyProccessed = false;
 							if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 							{
 								ValidateInput vi = new ValidateInput();
 				        	    if(!vi.isOnline(view.getContext())) {
+				        	    	// once for the key's down and up
+				        	    	if (event.getAction() == KeyEvent.ACTION_UP) {
 				        	    	AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
 									AlertDialog builder =localBuilder.create();
 					        	    builder.setMessage(getResources().getString(R.string.connectionMsg));
 					        	    builder.show();
-					        	    
+				        	    	}
+					        	    // consume the key so the spinner does not open while offline
+					        	    OnKeyProccessed = true;
 								}
-								OnKeyProccessed = true;
 							}
 							return OnKeyProccessed;
 						}
@@ -285,7 +293,12 @@ public class RegisterActivity extends Activity {
 
 		            				
 		    					} catch (Exception e) {
-									
+		    						// no talukas of another district stay to be picked
+		    						taluka.setAdapter(null);
+		    						AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
+		    						AlertDialog builder =localBuilder.create();
+		    						builder.setMessage(getResources().getString(R.string.connectionError));
+		    						builder.show();
 								}
 	    					}
 				        }
@@ -352,6 +365,14 @@ public class RegisterActivity extends Activity {
 		                    			//start of api to user
 		                            	
 		                            	SpinerIDValue spinerIDValue = (SpinerIDValue) taluka.getSelectedItem();
+		                            	// nothing to pick when the lists did not load
+		                            	if (spinerIDValue == null || district.getSelectedItem() == null) {
+		                            		AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
+		                            		AlertDialog builder =localBuilder.create();
+		                            		builder.setMessage(getResources().getString(R.string.connectionError));
+		                            		builder.show();
+		                            		return;
+		                            	}
 				    					// Both IDs come from the current spinner selections.
 				    					// addUserDetails takes the taluka ID before the district
 				    					// ID.
@@ -366,8 +387,9 @@ public class RegisterActivity extends Activity {
 	                                        String res = json.getString(KEY_SUCCESS);
 	                                        
 	                                        // Only a success value of exactly "1" moves on. Any
-	                                        // other value, or a response without the key, leaves
-	                                        // the form on screen with no new message.
+	                                        // other value leaves the form on screen with no new
+	                                        // message; no reply, or one without the key, shows the
+	                                        // connection error.
 	                                        if(res.equals("1")) {
 	                                        	
 	                                        	//SellCropActivity
@@ -384,6 +406,10 @@ public class RegisterActivity extends Activity {
 	                                       
 	                                    }
 	                                    catch (Exception e) {
+	                                    	AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
+	                                    	AlertDialog builder =localBuilder.create();
+	                                    	builder.setMessage(getResources().getString(R.string.connectionError));
+	                                    	builder.show();
 	                                    }
 		                    				
 		                            	//End of api to user
@@ -410,9 +436,6 @@ public class RegisterActivity extends Activity {
 		            finish();
 		        }
 		    });
-	    
-	        
-		}
 	        
 	    }
 }

@@ -113,8 +113,11 @@ public class SellCropActivity extends Activity {
 		        cropSpinner.setAdapter(dataAdapter);
 
 			}catch (Exception e) {
-				 
+				AlertDialog builder = new AlertDialog.Builder(this).create();
+				builder.setMessage(getResources().getString(R.string.connectionError));
+			    builder.show();
 			}
+		}
 		      
 
 		 // Submit Button Click event
@@ -130,12 +133,20 @@ public class SellCropActivity extends Activity {
 						String weight = inputWeight.getText().toString();
 
 						SpinerIDValue spinerIDVAlue = (SpinerIDValue) cropSpinner.getSelectedItem();
+						// no crop to pick when the crop list did not load
+						if (spinerIDVAlue == null) {
+							AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
+							builder.setMessage(getResources().getString(R.string.connectionError));
+							builder.show();
+							return;
+						}
 						String cropID = spinerIDVAlue.getId();
 						TextView error_msg = (TextView) findViewById(R.id.sellcrop_error);
 						TextView success_msg = (TextView) findViewById(R.id.sellcrop_success);
 						Typeface tf = Typeface.createFromAsset(getAssets(), "Lohit-Gujarati.ttf");
 						error_msg.setTypeface(tf);
 						success_msg.setTypeface(tf);
+						success_msg.setText("");
 						// Checks run in this order and only the first failure is shown. The mobile
 						// check is on length alone, so exactly 10 characters of any kind pass.
 						if (mobile == null || mobile.length() == 0) {
@@ -159,8 +170,8 @@ public class SellCropActivity extends Activity {
 								// check whether the seller is registered
 								String res = json.getString("error");
 								// The exact text "not registerd" is what marks an unregistered
-								// seller. Any other "error" value counts as success, while a
-								// response without "error" throws and shows nothing.
+								// seller. Any other "error" value counts as success, while no
+								// reply or one without "error" shows the connection error.
 								if (res.equals("not registerd")) {
 									 // user unregistred
 									 Intent registerActivity = new Intent(
@@ -186,7 +197,9 @@ public class SellCropActivity extends Activity {
 									inputMobileNo.requestFocus();
 								}
 							} catch (Exception e) {
-								
+								AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
+								builder.setMessage(getResources().getString(R.string.connectionError));
+								builder.show();
 							}
 						}
 					}
@@ -215,6 +228,5 @@ public class SellCropActivity extends Activity {
 					
 				}
 			});
-		}
 	}
 }

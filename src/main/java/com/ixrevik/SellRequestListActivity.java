@@ -91,15 +91,15 @@ public class SellRequestListActivity extends Activity {
 				
 				UserFunctions userFunction = new UserFunctions();
 				JSONObject json = userFunction.getSellRequestListScreen();
-				// Execution carries on after this alert. A null response then throws on the next
-				// line, the catch swallows it, and all three spinners stay empty.
+				// After this alert all three spinners stay empty.
 				if(json == null || json.length() == 0){
 					AlertDialog builder = new AlertDialog.Builder(this).create();		    
 					builder.setMessage(getResources().getString(R.string.connectionError));		    
 				    builder.show();
-				}
+				} else {
 				// All three nodes are read before any spinner is filled. If any one is missing,
-				// the throw skips every spinner, not just the one whose node is absent.
+				// the throw skips every spinner, not just the one whose node is absent, and the
+				// catch shows the connection error.
 				JSONObject cropJson = json.getJSONObject("cropList");
 				JSONObject districtJson = json.getJSONObject("districtList");
 				JSONObject talukaJson = json.getJSONObject("talukaList");
@@ -158,11 +158,14 @@ public class SellRequestListActivity extends Activity {
 				dataAdapterT = dataAdapterT.sort(dataAdapterT);
 				dataAdapterT.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				taluka.setAdapter(dataAdapterT);
-				
+				}
 
 			}catch (Exception e) {
-				 
+				AlertDialog builder = new AlertDialog.Builder(this).create();
+				builder.setMessage(getResources().getString(R.string.connectionError));
+				builder.show();
 			}
+		}
 			
 			// When offline, ACTION_UP is consumed so the dropdown does not open. Online touches
 			// and every other action return false and get normal handling.
@@ -189,20 +192,21 @@ public class SellRequestListActivity extends Activity {
 				}
 			});	
 			
-			// The center key is consumed whether or not the device is online, so it never reaches
-			// the spinner's default handling. All other keys pass through.
+			// While offline the center key is consumed, with the alert shown on its release, so
+			// the dropdown does not open. All other keys, and the center key online, pass through.
 			district.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
 					boolean isTouched = false;
 					if (arg1 == KeyEvent.KEYCODE_DPAD_CENTER) {
 						ValidateInput vi = new ValidateInput();
 						if (!vi.isOnline(arg0.getContext())) {
+							if (arg2.getAction() == KeyEvent.ACTION_UP) {
 							AlertDialog builder = new AlertDialog.Builder(arg0.getContext()).create();		    
 							builder.setMessage(getResources().getString(R.string.connectionMsg));		    
 						    builder.show();
-							
+							}
+							isTouched = true;
 						}
-						isTouched = true;
 					}
 					return isTouched;
 				}
@@ -221,8 +225,8 @@ public class SellRequestListActivity extends Activity {
 			        try {
 			        	// update for Taluka list
 						UserFunctions userFunction = new UserFunctions();
-						 // If the fetch fails or "talukaList" is missing, the exception is
-						 // swallowed and the previous taluka list stays.
+						 // If the fetch fails or "talukaList" is missing, the taluka list is
+						 // emptied and the connection error shown.
 						 JSONObject talukaJson = userFunction.getTalukaList(districtID).getJSONObject("talukaList");
 
 						// Constructing our SpinerIDValue into the array
@@ -242,7 +246,10 @@ public class SellRequestListActivity extends Activity {
 						dataAdapterT.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						taluka.setAdapter(dataAdapterT);
 					}catch (Exception e) {
-						 
+						taluka.setAdapter(null);
+						AlertDialog builder = new AlertDialog.Builder(SellRequestListActivity.this).create();
+						builder.setMessage(getResources().getString(R.string.connectionError));
+						builder.show();
 					}
 				      
 			    }
@@ -256,6 +263,13 @@ public class SellRequestListActivity extends Activity {
 				public void onClick(View view) {
 			    	// Crop
 					SpinerIDValue spinerIDValue = (SpinerIDValue) cropSpinner.getSelectedItem();
+					// nothing to pick when the lists did not load
+					if (spinerIDValue == null || taluka.getSelectedItem() == null || district.getSelectedItem() == null) {
+						AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
+						builder.setMessage(getResources().getString(R.string.connectionError));
+						builder.show();
+						return;
+					}
 					String cropID = spinerIDValue.getId();
 					// Taluka
 					spinerIDValue = (SpinerIDValue) taluka.getSelectedItem();
@@ -276,16 +290,18 @@ public class SellRequestListActivity extends Activity {
 							UserFunctions userFunction = new UserFunctions();
 							JSONObject json = userFunction.getSellRequestList(
 									cropID, districtID, talukaID);
-							// Throws when the response has no success node, skipping the table
+							// Throws when there is no reply or it has no success node, skipping the
+							// table for the connection error
 				            json.getString(KEY_SUCCESS);
 			                createTable(json);  
 						}
 					} catch (Exception e) {
-						
+						AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
+						builder.setMessage(getResources().getString(R.string.connectionError));
+						builder.show();
 					}
 				}
 		});
-		}
 	}
 	 
 	 /**

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,6 +18,9 @@ import com.ixrevik.library.UserFunctions;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SellCropTest extends AppTestBase {
 
@@ -31,6 +37,48 @@ public class SellCropTest extends AppTestBase {
 		spinner.setSelection(position, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		return spinner;
+	}
+
+	/** Clicks the view and returns the message of the alert that the click showed. */
+	private static String alertOf(Activity screen, int id) {
+		ShadowAlertDialog.reset();
+		screen.findViewById(id).performClick();
+		return alert();
+	}
+
+	@Test
+	public void screensOpenedOfflineAnswerOnceOnline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SellCropActivity sell = Robolectric.buildActivity(SellCropActivity.class).setup().get();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		SellRequestListActivity requests = Robolectric.buildActivity(SellRequestListActivity.class).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		// no crop, district or taluka was loaded to pick
+		assertEquals(string(R.string.connectionError), alertOf(sell, R.id.btnSubmit));
+		assertEquals(string(R.string.connectionError), alertOf(requests, R.id.btnGetRequest));
+		register.findViewById(R.id.btnRegister).performClick();
+		assertEquals(string(R.string.enterName), text(register, R.id.register_error));
+	}
+
+	@Test
+	public void failedLoadsAndRequestsShowTheConnectionError() {
+		SellCropActivity sell = open(home().findViewById(R.id.btnSellCrop), SellCropActivity.class);
+		type(sell, R.id.mobile, "9876543210");
+		type(sell, R.id.weight, "20");
+		backend.stop();
+		assertEquals(string(R.string.connectionError), alertOf(sell, R.id.btnSubmit));
+
+		Robolectric.buildActivity(SellCropActivity.class).setup();
+		assertEquals(string(R.string.connectionError), alert());
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.registerName, "રમેશ");
+		type(register, R.id.mobile, "9876543210");
+		type(register, R.id.village, "ઊંઝા");
+		assertEquals(string(R.string.connectionError), alertOf(register, R.id.btnRegister));
 	}
 
 	@Test
