@@ -16,17 +16,18 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.security.KeyStore;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -72,7 +73,7 @@ public class StandInBackend implements HttpHandler {
 		httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
 		httpsServer.createContext("/", this);
 		httpsServer.start();
-		tunnels = new ServerSocket(httpsPort);
+		tunnels = new ServerSocket(httpsPort, 0, InetAddress.getByName("localhost"));
 		new Thread(this::tunnel).start();
 	}
 
