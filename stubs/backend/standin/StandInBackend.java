@@ -83,19 +83,29 @@ public class StandInBackend implements HttpHandler {
 	}
 
 	public void stop() {
-		server.stop(0);
-		httpsServer.stop(0);
 		try {
 			tunnels.close();
 		} catch (IOException e) {
 		}
+		server.stop(0);
+		httpsServer.stop(0);
 	}
 
-	/** Answers each CONNECT with 200, then passes the bytes both ways to the https server. */
+	/**
+	 * Answers each CONNECT with 200, then passes the bytes both ways to the https server; closes the
+	 * client's socket when that fails, so that its request fails at once.
+	 */
 	private void tunnel() {
 		while (true) {
+			Socket client;
 			try {
-				Socket client = tunnels.accept();
+				client = tunnels.accept();
+			} catch (IOException e) {
+				if (tunnels.isClosed())
+					return;
+				continue;
+			}
+			try {
 				InputStream in = client.getInputStream();
 				for (int last4 = 0; last4 != 0x0d0a0d0a;) { // the request's head ends with a blank line
 					int b = in.read();
@@ -108,8 +118,10 @@ public class StandInBackend implements HttpHandler {
 				pass(in, server.getOutputStream(), client, server);
 				pass(server.getInputStream(), client.getOutputStream(), client, server);
 			} catch (IOException e) {
-				if (tunnels.isClosed())
-					return;
+				try {
+					client.close();
+				} catch (IOException closing) {
+				}
 			}
 		}
 	}
