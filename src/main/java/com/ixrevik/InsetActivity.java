@@ -151,14 +151,13 @@ public class InsetActivity extends Activity {
 		// The dialog cannot be cancelled and closes only through the handler's code 2 or 4.
 		pd = ProgressDialog.show(InsetActivity.this, "",
 				"ડાઉનલોડ થાય છે....", true, false);
-		final String url1 = url;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// A failed connection yields a null stream. The code then ends in the catch,
 					// which reports code 2.
-					InputStream is = (InputStream) getHTTPConnectionInputStream(url1);
+					InputStream is = getHTTPConnectionInputStream(url);
 					Bitmap myBitmap = BitmapFactory.decodeStream(is);
 					is.close();
 					if (myBitmap != null) {

@@ -110,8 +110,7 @@ public class MarketYardActivity extends Activity {
 			
 					ValidateInput vi = new ValidateInput();
 					if(!vi.isOnline(MarketYardActivity.this)) {
-						AlertDialog.Builder localBuilder = new AlertDialog.Builder(MarketYardActivity.this);
-						AlertDialog builder =localBuilder.create();
+						AlertDialog builder = new AlertDialog.Builder(MarketYardActivity.this).create();
 						builder.setMessage(getResources().getString(R.string.connectionMsg));
 		    		    builder.show();
 					} else {
@@ -120,8 +119,7 @@ public class MarketYardActivity extends Activity {
 						JSONObject allJson = userFunction.marketYardSpineer();
 						
 						if(allJson==null || allJson.length()==0) {
-							AlertDialog.Builder localBuilder = new AlertDialog.Builder(MarketYardActivity.this);
-							AlertDialog builder =localBuilder.create();
+							AlertDialog builder = new AlertDialog.Builder(MarketYardActivity.this).create();
 							builder.setMessage(getResources().getString(R.string.connectionError));
 			    		    builder.show();
 			    		    return;
@@ -169,7 +167,7 @@ public class MarketYardActivity extends Activity {
 						Iterator<?> iterator = json.keys();
                         int index = 0;
                         while (iterator.hasNext()) {
-                        	String key = (String) iterator.next().toString();
+                        	String key = iterator.next().toString();
                         	String value = json.getString(key);
                         	spinnerIDVAlue[index] = new SpinerIDValue(key, value);
                         	index++;
@@ -184,10 +182,6 @@ public class MarketYardActivity extends Activity {
                         for(int i=0 ; i<spinnerIDVAlue.length;i++) {
                         	marketNames[i]=spinnerIDVAlue[i].getTxt();
                         }
-					    // This is the same array, not a copy; the final reference lets the
-					    // anonymous click listener read it.
-					    final String[] marketNamesCopy = marketNames;
-					   
 					    MarketListAdaptor adapter = new MarketListAdaptor(this, marketNames);
 			     		marketlist = (ListView)findViewById(R.id.marketlist);
 			     	    marketlist.setAdapter(adapter);
@@ -197,7 +191,7 @@ public class MarketYardActivity extends Activity {
 					    public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 					    	// The ID passed on is the tapped market's own id from the sorted list.
 					    	mID=spinnerIDVAlue[position].getId();
-					    	mrkt=marketNamesCopy[position];
+					    	mrkt=marketNames[position];
 					    
 					    	// If no ad is ready, or one has already been shown, the tap navigates
 					    	// at once instead of waiting for onAdClosed.
@@ -215,8 +209,7 @@ public class MarketYardActivity extends Activity {
 					}
 				} catch (Exception e) {
 					//error thrown by json
-					AlertDialog.Builder localBuilder = new AlertDialog.Builder(MarketYardActivity.this);
-					AlertDialog builder =localBuilder.create();
+					AlertDialog builder = new AlertDialog.Builder(MarketYardActivity.this).create();
 					builder.setMessage(getResources().getString(R.string.connectionError));
 					builder.show();
 				}

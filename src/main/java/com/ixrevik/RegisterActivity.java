@@ -114,8 +114,7 @@ public class RegisterActivity extends Activity {
 	      //endregion Language Gujarati in english
 	        ValidateInput vi = new ValidateInput();
 	        if(!vi.isOnline(RegisterActivity.this)) {
-	        	AlertDialog.Builder localBuilder = new AlertDialog.Builder(RegisterActivity.this);
-				AlertDialog builder =localBuilder.create();
+	        	AlertDialog builder = new AlertDialog.Builder(RegisterActivity.this).create();
 				builder.setMessage(getResources().getString(R.string.connectionMsg));
     		    builder.show();
 			} else {
@@ -136,8 +135,7 @@ public class RegisterActivity extends Activity {
 				JSONObject json = userFunction.getRegisterScreen();
 				
 				if(json==null || json.length()==0) {
-					AlertDialog.Builder localBuilder = new AlertDialog.Builder(RegisterActivity.this);
-					AlertDialog builder =localBuilder.create();
+					AlertDialog builder = new AlertDialog.Builder(RegisterActivity.this).create();
 					builder.setMessage(getResources().getString(R.string.connectionError));
 	    		    builder.show();
 				} else {
@@ -152,7 +150,7 @@ public class RegisterActivity extends Activity {
 				Iterator<?> iterator = districtJson.keys();
                 int index = 0;
                 while (iterator.hasNext()) {
-                	String key = (String) iterator.next().toString();
+                	String key = iterator.next().toString();
                 	String value = districtJson.getString(key);
                 	spinnerIDVAlue[index] = new SpinerIDValue(key, value);
                 	index++;
@@ -173,7 +171,7 @@ public class RegisterActivity extends Activity {
 				iterator = talukaJson.keys();
                 index = 0;
                 while (iterator.hasNext()) {
-                	String key = (String) iterator.next().toString();
+                	String key = iterator.next().toString();
                 	String value = talukaJson.getString(key);
                 	spinnerIDVAlueT[index] = new SpinerIDValue(key, value);
                 	index++;
@@ -186,8 +184,7 @@ public class RegisterActivity extends Activity {
 				
 	        } catch (Exception e) {
 	        	//error thrown by json
-	        	AlertDialog.Builder localBuilder = new AlertDialog.Builder(RegisterActivity.this);
-				AlertDialog builder =localBuilder.create();
+	        	AlertDialog builder = new AlertDialog.Builder(RegisterActivity.this).create();
 				builder.setMessage(getResources().getString(R.string.connectionError));
     		    builder.show();
 			}
@@ -205,8 +202,7 @@ public class RegisterActivity extends Activity {
 				                case MotionEvent.ACTION_UP:
 				                	ValidateInput vi = new ValidateInput();
 				        	        if(!vi.isOnline(v.getContext())) {
-				        	        	AlertDialog.Builder localBuilder = new AlertDialog.Builder(v.getContext());
-				        				AlertDialog builder =localBuilder.create();
+				        	        	AlertDialog builder = new AlertDialog.Builder(v.getContext()).create();
 				        				builder.setMessage(getResources().getString(R.string.connectionMsg));
 				            		    builder.show();
 				            		    // consume the touch so the spinner does not open while offline
@@ -234,8 +230,7 @@ public class RegisterActivity extends Activity {
 				        	    if(!vi.isOnline(view.getContext())) {
 				        	    	// once for the key's down and up
 				        	    	if (event.getAction() == KeyEvent.ACTION_UP) {
-				        	    	AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-									AlertDialog builder =localBuilder.create();
+				        	    	AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
 					        	    builder.setMessage(getResources().getString(R.string.connectionMsg));
 					        	    builder.show();
 				        	    	}
@@ -256,8 +251,7 @@ public class RegisterActivity extends Activity {
 				        public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				        	ValidateInput vi = new ValidateInput();
 	        	            if(!vi.isOnline(view.getContext())) {
-	        	            	AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-	    						AlertDialog builder =localBuilder.create();
+	        	            	AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
 	    						builder.setMessage(getResources().getString(R.string.connectionMsg));
 	    	        		    builder.show();
 	    					} else {
@@ -281,7 +275,7 @@ public class RegisterActivity extends Activity {
 		    						Iterator<?> iterator = talukaJson.keys();
 		                            int index = 0;
 		                            while (iterator.hasNext()) {
-		                            	String key = (String) iterator.next().toString();
+		                            	String key = iterator.next().toString();
 		                            	String value = talukaJson.getString(key);
 		                            	spinnerIDVAlue[index] = new SpinerIDValue(key, value);
 		                            	index++;
@@ -295,8 +289,7 @@ public class RegisterActivity extends Activity {
 		    					} catch (Exception e) {
 		    						// no talukas of another district stay to be picked
 		    						taluka.setAdapter(null);
-		    						AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-		    						AlertDialog builder =localBuilder.create();
+		    						AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
 		    						builder.setMessage(getResources().getString(R.string.connectionError));
 		    						builder.show();
 								}
@@ -317,8 +310,7 @@ public class RegisterActivity extends Activity {
 	            public void onClick(View view) {
 	            	ValidateInput vi = new ValidateInput();
 	        	    if(!vi.isOnline(view.getContext())) {
-	        	    	AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-						AlertDialog builder =localBuilder.create();
+	        	    	AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
 	        	    	builder.setMessage(getResources().getString(R.string.connectionMsg));
 	        	    	builder.show();
 	    			} else {
@@ -367,8 +359,7 @@ public class RegisterActivity extends Activity {
 		                            	SpinerIDValue spinerIDValue = (SpinerIDValue) taluka.getSelectedItem();
 		                            	// nothing to pick when the lists did not load
 		                            	if (spinerIDValue == null || district.getSelectedItem() == null) {
-		                            		AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-		                            		AlertDialog builder =localBuilder.create();
+		                            		AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
 		                            		builder.setMessage(getResources().getString(R.string.connectionError));
 		                            		builder.show();
 		                            		return;
@@ -406,8 +397,7 @@ public class RegisterActivity extends Activity {
 	                                       
 	                                    }
 	                                    catch (Exception e) {
-	                                    	AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-	                                    	AlertDialog builder =localBuilder.create();
+	                                    	AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();
 	                                    	builder.setMessage(getResources().getString(R.string.connectionError));
 	                                    	builder.show();
 	                                    }

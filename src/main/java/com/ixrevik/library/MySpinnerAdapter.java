@@ -23,7 +23,6 @@ public class MySpinnerAdapter extends ArrayAdapter{
          {
            tv=(TextView)view;
            tv.setTypeface(myFont);
-           SpinerIDValue item = (SpinerIDValue) getItem(position); 
            tv.setText(getItem(position).toString());
            tv.setTextSize(12);
            tv.setPadding(0, 0, 0, 0);

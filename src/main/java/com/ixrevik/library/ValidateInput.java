@@ -42,9 +42,7 @@ public class ValidateInput {
 
 		pattern = Pattern.compile(USERNAME_PATTERN);
 		m = pattern.matcher(input);
-		
-		boolean b= m.matches();
-		return b;
+		return m.matches();
 	}
 
 	public boolean validateStringWithOnlySpace(String input) {
@@ -55,9 +53,7 @@ public class ValidateInput {
 
 		pattern = Pattern.compile(USERNAME_PATTERN);
 		m = pattern.matcher(input);
-		
-		boolean b= m.matches();
-		return b;
+		return m.matches();
 	}
 	
 	
@@ -84,7 +80,7 @@ public class ValidateInput {
 		if(input == null || input.length() == 0)
 			return true;
 		try {
-			double val = Double.parseDouble(input);
+			Double.parseDouble(input);
 		} catch (Exception e) {
 			return false;
 		}
@@ -127,8 +123,7 @@ public class ValidateInput {
 			return true;
 		Pattern forTime = Pattern.compile("[0-9][0-9]:[0-6][0-9]");
 		java.util.regex.Matcher m = forTime.matcher(input);
-		boolean b= m.matches();
-		if(b) {
+		if(m.matches()) {
 			String [] time= input.split(":");
 			int HH= Integer.parseInt(time[0]);
 			int MM= Integer.parseInt(time[1]);
