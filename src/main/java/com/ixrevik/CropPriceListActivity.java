@@ -181,8 +181,6 @@ public class CropPriceListActivity extends Activity
 		
 		int whiteColor=Color.WHITE;
 		int blueColor=Color.BLUE;
-		
-		int blackColor=Color.parseColor("#000000");
 		try
 		{ 
 			// A missing priceDate skips the whole header, including the market name. addData still
@@ -240,7 +238,7 @@ public class CropPriceListActivity extends Activity
 	public void addData(JSONObject json)
 	{
         Typeface tf = Typeface.createFromAsset(getAssets(), "Lohit-Gujarati.ttf");
-		int blackColor=Color.parseColor("#000000");
+		int blackColor=Color.BLACK;
 		try
 		{
 			JSONArray jArray = json.getJSONArray("cropPrice");

@@ -7,7 +7,7 @@ public class Utils {
 
 	public static void displayMessage(String msg, Context mContext) {
 		try {
-			Toast.makeText(mContext, msg, 1).show();
+			Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			;
 		}
