@@ -43,7 +43,7 @@ public class CropPriceListActivity extends Activity
 	String mrkt = "";
 
 
-	TableLayout tv;
+	TableLayout table;
 	private SetuAdManager adManager;
 
 	
@@ -99,7 +99,7 @@ public class CropPriceListActivity extends Activity
 
 		if (!isOnline)
 		{	
-			// When offline, only the dialog appears and tv stays null, so no touch listener is
+			// When offline, only the dialog appears and table stays null, so no touch listener is
 			// attached below.
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setMessage(getResources().getString(R.string.connectionMsg));
@@ -116,10 +116,10 @@ public class CropPriceListActivity extends Activity
 			getDataForMarket();
 			
 			// the table is only set up when the price data could be loaded
-			if (tv != null)
+			if (table != null)
 			{
 				// Returning false lets the table still receive the touch after the ad check.
-				tv.setOnTouchListener(new View.OnTouchListener() {
+				table.setOnTouchListener(new View.OnTouchListener() {
 			    	public boolean onTouch(View v, MotionEvent event) {
 			    		
 			    		if(interstitialAd.isLoaded()&&!adManager.isDisplayed()){
@@ -166,10 +166,10 @@ public class CropPriceListActivity extends Activity
 
 	public void createTable(JSONObject json)
 	{
-		tv = (TableLayout) findViewById(R.id.pricetable);
+		table = (TableLayout) findViewById(R.id.pricetable);
 		// The table is cleared first so a repeated call does not stack a second header and data
 		// set.
-		tv.removeAllViewsInLayout();
+		table.removeAllViewsInLayout();
 		addHeader(json);
 		addData(json);
 
@@ -222,13 +222,13 @@ public class CropPriceListActivity extends Activity
 			tr.addView(b5);
 
 			tr.setBackgroundColor(blueColor);
-			tv.addView(tr);
+			table.addView(tr);
 			
 			View vline = new View(this);
 			// Each row is followed by a two-pixel blue line as a separator.
 			vline.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, 2));
 			vline.setBackgroundColor(Color.BLUE);
-			tv.addView(vline);
+			table.addView(vline);
 		}
 		catch (Exception e)
 		{
@@ -257,11 +257,11 @@ public class CropPriceListActivity extends Activity
 				b3.setTextSize(18);
 				tr.addView(b3);
 
-				tv.addView(tr);
+				table.addView(tr);
 				View vline = new View(this);
 				vline.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, 2));
 				vline.setBackgroundColor(Color.BLUE);
-				tv.addView(vline);
+				table.addView(vline);
 			}
 			for (int i = 0; i < jArray.length(); i++)
 			{
@@ -301,11 +301,11 @@ public class CropPriceListActivity extends Activity
 
 				
 
-				tv.addView(tr);
+				table.addView(tr);
 				View vline = new View(this);
 				vline.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, 2));
 				vline.setBackgroundColor(Color.BLUE);
-				tv.addView(vline);
+				table.addView(vline);
 
 			}
 		}

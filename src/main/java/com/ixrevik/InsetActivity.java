@@ -276,7 +276,7 @@ public class InsetActivity extends Activity {
 			urlConnection.setRequestMethod("GET");
 			urlConnection.connect();
 
-			File SDCardRoot = new File(foldername, imgname);
+			File imageFile = new File(foldername, imgname);
 			// create a new file, specifying the path, and the filename
 
 			InputStream inputStream = urlConnection.getInputStream();
@@ -285,7 +285,7 @@ public class InsetActivity extends Activity {
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0;
 
-			FileOutputStream fileOutput = new FileOutputStream(SDCardRoot);
+			FileOutputStream fileOutput = new FileOutputStream(imageFile);
 
 			while ((bufferLength = inputStream.read(buffer)) > 0) {
 				fileOutput.write(buffer, 0, bufferLength);
@@ -297,7 +297,7 @@ public class InsetActivity extends Activity {
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(SDCardRoot.getAbsolutePath(), options);
+			BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
 			// Larger images are decoded subsampled, for example 1200x800 with sample size 2
 			// becomes 600x400.
@@ -309,11 +309,11 @@ public class InsetActivity extends Activity {
 				options.inSampleSize = 2;
 			options.inJustDecodeBounds = false;
 			Bitmap bmp = BitmapFactory.decodeFile(
-					SDCardRoot.getAbsolutePath(), options);
+					imageFile.getAbsolutePath(), options);
 
 			// Overwrites the downloaded file with the resized image re-encoded as JPEG at quality
 			// 90.
-			fileOutput = new FileOutputStream(SDCardRoot);
+			fileOutput = new FileOutputStream(imageFile);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutput);
 
 			fileOutput.flush();

@@ -83,10 +83,10 @@ public class IxrevikActivity extends Activity {
 					alert.show();
 					return;
 				}
-				Intent about = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						MarketYardActivity.class);
-				about.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(about);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 		btnSellCrop.setOnClickListener(new View.OnClickListener() {
@@ -99,10 +99,10 @@ public class IxrevikActivity extends Activity {
 					alert.show();
 					return;
 				}
-				Intent about = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						SellCropActivity.class);
-				about.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(about);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 		btnSellerList.setOnClickListener(new View.OnClickListener() {
@@ -115,10 +115,10 @@ public class IxrevikActivity extends Activity {
 					alert.show();
 					return;
 				}
-				Intent about = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						SellRequestListActivity.class);
-				about.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(about);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 		btnInsetImage.setOnClickListener(new View.OnClickListener() {
@@ -131,10 +131,10 @@ public class IxrevikActivity extends Activity {
 					alert.show();
 					return;
 				}
-				Intent about = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						InsetActivity.class);
-				about.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(about);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 

@@ -297,7 +297,7 @@ public class RegisterActivity extends Activity {
 				        }
 
 				         @Override
-				        public void onNothingSelected(AdapterView<?> arg0) {
+				        public void onNothingSelected(AdapterView<?> parent) {
 				        }
 
 				        });

@@ -37,7 +37,7 @@ public class SellRequestListActivity extends Activity {
 	TextView cropLable, districtLable, talukaLable;
 	Spinner cropSpinner, taluka, district;
 	Button  submit;
-	TableLayout tv;
+	TableLayout table;
 	
 	// JSON Response node names
 	private static String KEY_SUCCESS = "success";
@@ -195,13 +195,13 @@ public class SellRequestListActivity extends Activity {
 			// While offline the center key is consumed, with the alert shown on its release, so
 			// the dropdown does not open. All other keys, and the center key online, pass through.
 			district.setOnKeyListener(new View.OnKeyListener() {
-				public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+				public boolean onKey(View view, int keyCode, KeyEvent event) {
 					boolean isTouched = false;
-					if (arg1 == KeyEvent.KEYCODE_DPAD_CENTER) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 						ValidateInput vi = new ValidateInput();
-						if (!vi.isOnline(arg0.getContext())) {
-							if (arg2.getAction() == KeyEvent.ACTION_UP) {
-							AlertDialog builder = new AlertDialog.Builder(arg0.getContext()).create();		    
+						if (!vi.isOnline(view.getContext())) {
+							if (event.getAction() == KeyEvent.ACTION_UP) {
+							AlertDialog builder = new AlertDialog.Builder(view.getContext()).create();		    
 							builder.setMessage(getResources().getString(R.string.connectionMsg));		    
 						    builder.show();
 							}
@@ -217,8 +217,8 @@ public class SellRequestListActivity extends Activity {
 			district.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			    @Override
-			    public void onItemSelected(AdapterView<?> arg0,
-			            View arg1, int arg2, long arg3) {
+			    public void onItemSelected(AdapterView<?> parent,
+			            View view, int pos, long id) {
 
 			    	SpinerIDValue spinerIDValue = (SpinerIDValue) district.getSelectedItem();
 					String districtID = spinerIDValue.getId();
@@ -255,7 +255,7 @@ public class SellRequestListActivity extends Activity {
 			    }
 
 			    @Override
-			    public void onNothingSelected(AdapterView<?> arg0) {
+			    public void onNothingSelected(AdapterView<?> parent) {
 			    }
 			});
 			// Submit Button Click event
@@ -309,8 +309,8 @@ public class SellRequestListActivity extends Activity {
 	  * come before the data rows.
 	  */
 	 public void createTable(JSONObject json) {
-			tv = (TableLayout) findViewById(R.id.requesttable);
-			tv.removeAllViewsInLayout();
+			table = (TableLayout) findViewById(R.id.requesttable);
+			table.removeAllViewsInLayout();
 			addHeader(json);
 			addData(json);
 	    }
@@ -330,13 +330,13 @@ public class SellRequestListActivity extends Activity {
 
 				// Add Crop name
 				TableRow tr1 = new TableRow(this);
-				TextView dateLable = new TextView(this);
-				dateLable.setTypeface(tf);
-				dateLable.setText("  " + getResources().getString(R.string.cropName) + ": " + cropName);
-				dateLable.setTextColor(textColor);
-				dateLable.setTextSize(15);
-				tr1.addView(dateLable);
-				tv.addView(tr1);
+				TextView cropNameLable = new TextView(this);
+				cropNameLable.setTypeface(tf);
+				cropNameLable.setText("  " + getResources().getString(R.string.cropName) + ": " + cropName);
+				cropNameLable.setTextColor(textColor);
+				cropNameLable.setTextSize(15);
+				tr1.addView(cropNameLable);
+				table.addView(tr1);
 				
 				TableRow tr = new TableRow(this);
 				TextView b3 = new TextView(this);
@@ -374,14 +374,14 @@ public class SellRequestListActivity extends Activity {
 				tr.setBackgroundColor(bgColor);
 				
 				
-				tv.addView(tr);
+				table.addView(tr);
 				// A 2-pixel blue line separates the header, and each data row below it, from the
 				// next.
 				View vline = new View(this);
 				vline.setLayoutParams(new TableRow.LayoutParams(
 						LayoutParams.FILL_PARENT, 2));
 							vline.setBackgroundColor(Color.BLUE);
-							tv.addView(vline);
+							table.addView(vline);
 
 			} catch (Exception e) {
 
@@ -408,12 +408,12 @@ public class SellRequestListActivity extends Activity {
 						b3.setTextColor(textColor);
 						b3.setTextSize(15);
 						tr.addView(b3);
-						tv.addView(tr);
+						table.addView(tr);
 						View vline = new View(this);
 						vline.setLayoutParams(new TableRow.LayoutParams(
 								LayoutParams.FILL_PARENT, 2));
 						vline.setBackgroundColor(Color.BLUE);
-						tv.addView(vline);
+						table.addView(vline);
 
 					}
 					// Cells go in header order: weight, seller name, mobile, village. An item
@@ -455,12 +455,12 @@ public class SellRequestListActivity extends Activity {
 						b6.setTextSize(13);
 						tr.addView(b6);
 						
-						tv.addView(tr);
+						table.addView(tr);
 						View vline = new View(this);
 						vline.setLayoutParams(new TableRow.LayoutParams(
 								LayoutParams.FILL_PARENT, 2));
 						vline.setBackgroundColor(Color.BLUE);
-						tv.addView(vline);
+						table.addView(vline);
 						}
 							
 					} catch (Exception e){

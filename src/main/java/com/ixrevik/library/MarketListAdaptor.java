@@ -14,12 +14,12 @@ import com.ixrevik.R;
 public class MarketListAdaptor extends ArrayAdapter<String>{
 	boolean expanded= false;
 	private final Activity context;
-	private final String[] web;
+	private final String[] marketNames;
 
-	public MarketListAdaptor(Activity context,  String[] web) {
-		super(context, R.layout.marketlistlay, web);
+	public MarketListAdaptor(Activity context,  String[] marketNames) {
+		super(context, R.layout.marketlistlay, marketNames);
 		this.context = context;
-		this.web = web;
+		this.marketNames = marketNames;
 	}
 	
 	public boolean isExpanded() {
@@ -61,7 +61,7 @@ public class MarketListAdaptor extends ArrayAdapter<String>{
           
           Typeface tf = Typeface.createFromAsset(context.getAssets(), "Lohit-Gujarati.ttf");
           holder.mName.setTypeface(tf);
-          holder.mName.setText(web[position]);
+          holder.mName.setText(marketNames[position]);
           
 		return rowView;
 	}
